@@ -352,7 +352,7 @@ public class HanabiView {
 			// frame so this one draws the current state.
 			if(h-y_pos > tama_move){
 				paint_tama.setAlpha(tama_alpha);
-				canvas.drawCircle(x_pos, h - tama_move, 3, paint_circle_hibana);
+				canvas.drawCircle(x_pos, h - tama_move, 3, paint_tama);
 			}else if(r < rd200){
 				switch(isFlash){
 				case 3000: flash_draw_nashi(); break;

@@ -86,7 +86,7 @@ public class Service extends WallpaperService {
 			isFlash = 3000;
 			op_flash = new Drawable[3];
 			op_flash[0] = getResources().getDrawable(R.drawable.hikari000);
-			op_flash[1] = getResources().getDrawable(R.drawable.hikari002);
+			op_flash[1] = getResources().getDrawable(R.drawable.hikari001);
 			op_flash[2] = getResources().getDrawable(R.drawable.hikari002);
 			
 			op_speed = 50;
