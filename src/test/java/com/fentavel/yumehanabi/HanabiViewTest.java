@@ -42,9 +42,9 @@ public class HanabiViewTest extends Host {
 		frame();
 		int ball = bitmap.getPixel(240, 930);
 		assertTrue(Color.red(ball) > 0 && Color.red(ball) < 50);
+		assertFalse(view.hanabi_isfinish());
 		boolean red = false;
 		for (int i = 0; i < 100 && !view.hanabi_isfinish(); i++) {
-			assertFalse(view.hanabi_isfinish());
 			frame();
 			red |= shows(Color.RED, SCREEN);
 		}

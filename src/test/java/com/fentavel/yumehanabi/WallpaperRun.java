@@ -26,14 +26,16 @@ public class WallpaperRun extends Host {
 		start(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		Settings settings = Robolectric.setupActivity(Settings.class);
 		for (String option : System.getProperty("options", "").split(",")) {
+			String[] choice = option.split("=");
 			if (!option.isEmpty()) {
-				choose(settings, option.split("=")[0], option.split("=")[1]);
+				choose(settings, choice[0], choice[1]);
 			}
 		}
 		for (String tap : taps) {
 			run(ms / (taps.length + 1));
+			String[] point = tap.split(":");
 			if (!tap.isEmpty()) {
-				tap(Integer.parseInt(tap.split(":")[0]), Integer.parseInt(tap.split(":")[1]));
+				tap(Integer.parseInt(point[0]), Integer.parseInt(point[1]));
 			}
 		}
 		run(ms / (taps.length + 1));
