@@ -20,6 +20,8 @@ public class SettingsTest extends Host {
 
 		choose(Robolectric.setupActivity(Settings.class), "50000", "5000");
 		assertEquals("5000", prefs().getString("50000", null));
+		// The timer may have launched one more while the screen opened, before touch mode applied.
+		live = hanabis().size();
 		tap(240, 300);
 		assertEquals(live + 1, hanabis().size());
 	}
