@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-// job 3, frame by frame as Service draws: backdrop, move, draw
+// Frame by frame as Service draws: backdrop, move, draw
 public class HanabiViewTest extends Host {
 
 	static final Rect SCREEN = new Rect(0, 0, 480, 960);

@@ -25,7 +25,6 @@ public class ServiceTest extends Host {
 		return false;
 	}
 
-	// job 5
 	@Test
 	public void firstRunStoresTheDefaults() {
 		start(480, 960);
@@ -40,7 +39,6 @@ public class ServiceTest extends Host {
 		assertEquals("2001", prefs().getString("20000", null));
 	}
 
-	// job 1
 	@Test
 	public void timerLaunchesFireworksAndFramesAreDrawn() {
 		prefs().edit().putString("20000", "2001").commit();
@@ -52,7 +50,6 @@ public class ServiceTest extends Host {
 		assertTrue(hanabis().size() > 2);
 	}
 
-	// job 2
 	@Test
 	public void tapLaunchesAFireworkThatBurstsAtTheTapPoint() {
 		prefs().edit().putString("20000", "2001").putString("30000", "3000").putString("50000", "5000").commit();
@@ -73,7 +70,6 @@ public class ServiceTest extends Host {
 		assertNotSame(oldest, hanabis().get(0));
 	}
 
-	// job 4
 	@Test
 	public void sceneryIsDrawnOverTheFireworksBackdrop() {
 		start(480, 960);
@@ -83,7 +79,6 @@ public class ServiceTest extends Host {
 		assertEquals(Color.BLACK, bitmap.getPixel(240, 100));
 	}
 
-	// job 8
 	@Test
 	public void hiddenStopsLaunchingAndDrawingAndShownResumes() {
 		start(480, 960);

@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 
 public class SettingsTest extends Host {
 
-	// job 6
 	@Test
 	public void aChoiceIsStoredAndReachesTheRunningEngine() {
 		start(480, 960);
@@ -26,7 +25,6 @@ public class SettingsTest extends Host {
 		assertEquals(live + 1, hanabis().size());
 	}
 
-	// job 7
 	@Test
 	public void bannerOpensTheAddress() {
 		Settings settings = Robolectric.setupActivity(Settings.class);
