@@ -52,12 +52,12 @@ public class HanabiView {
 	};
 	
 	private float r3 = 0;
-	private float[] x_mov = new float[36];
-	private float[] y_mov = new float[36];
-	private float[] x_mov2 = new float[36];
-	private float[] y_mov2 = new float[36];
-	private float[] x_mov3 = new float[36];
-	private float[] y_mov3 = new float[36];
+	private float[] x_mov = new float[CIRCLE_HIBANA];
+	private float[] y_mov = new float[CIRCLE_HIBANA];
+	private float[] x_mov2 = new float[CIRCLE_HIBANA];
+	private float[] y_mov2 = new float[CIRCLE_HIBANA];
+	private float[] x_mov3 = new float[CIRCLE_HIBANA];
+	private float[] y_mov3 = new float[CIRCLE_HIBANA];
 	
 	private float[] x_ph = new float[36];
 	private float[] y_ph = new float[36];
@@ -225,7 +225,7 @@ public class HanabiView {
 					r2 = 10000;
 					r3 = 10000;
 					if(x_mov[35] != 10000){
-						for(int i=0; i<36; i++){
+						for(int i=0; i<CIRCLE_HIBANA; i++){
 							x_mov[i] = 10000;
 							y_mov[i] = 10000;
 							x_mov2[i] = 10000;
@@ -244,10 +244,10 @@ public class HanabiView {
 	public void circle_hibana(){
 		// ANGLE gives 36 steps of 10 degrees. yr jitters each spark by up to 3 px on both axes,
 		// and yr2 adds up to 5 px more on y only, so sparks sag downward on screen.
-		double[] rad = new double[36];
+		double[] rad = new double[CIRCLE_HIBANA];
 		
-		for(int i=0; i < 36; i++){
-			rad[i] = Math.toRadians((double)ANGLE[i]);
+		for(int i=0; i < CIRCLE_HIBANA; i++){
+			rad[i] = Math.toRadians(ANGLE[i]);
 			double yr = Math.random()*3;
 			double yr2 = Math.random()*5;
 			x_mov[i] = (float) (r*Math.cos(rad[i]) + yr);
@@ -280,8 +280,8 @@ public class HanabiView {
 			case 2: pm2 = 1; break;
 			}
 			
-			x_ph[i] = ((rd.nextInt(80) + 1)*(float)pm)*(float)mr + x_mov3[i];
-			y_ph[i] = ((rd.nextInt(80) + 1)*(float)pm2)*(float)mr + y_mov3[i];
+			x_ph[i] = ((rd.nextInt(80) + 1)*pm)*(float)mr + x_mov3[i];
+			y_ph[i] = ((rd.nextInt(80) + 1)*pm2)*(float)mr + y_mov3[i];
 		}
 	}
 	
@@ -362,23 +362,23 @@ public class HanabiView {
 				
 				paint_circle_hibana.setAlpha(circle_alpha);
 				paint_point_hibana.setAlpha(point_alpha);
-				for(int i = 0; i < 36; i++){
+				for(int i = 0; i < CIRCLE_HIBANA; i++){
 					canvas.drawCircle(x_pos + x_mov[i], y_pos + y_mov[i], 3, paint_circle_hibana);
 					canvas.drawCircle(x_pos + x_mov2[i], y_pos + y_mov2[i], 3, paint_circle_hibana);
 					canvas.drawCircle(x_pos + x_mov3[i], y_pos + y_mov3[i], 3, paint_circle_hibana);
 				}
-				for(int i = 0; i < 18; i++){
+				for(int i = 0; i < POINT_HIBANA; i++){
 					canvas.drawCircle(x_pos + x_ph[i], y_pos + y_ph[i], 2, paint_point_hibana);
 				}
 			}else{
 				paint_circle_hibana.setAlpha(circle_alpha);
 				paint_point_hibana.setAlpha(point_alpha);
-				for(int i = 0; i < 36; i++){
+				for(int i = 0; i < CIRCLE_HIBANA; i++){
 					canvas.drawCircle(x_pos + x_mov[i], y_pos + y_mov[i], 3, paint_circle_hibana);
 					canvas.drawCircle(x_pos + x_mov2[i], y_pos + y_mov2[i], 3, paint_circle_hibana);
 					canvas.drawCircle(x_pos + x_mov3[i], y_pos + y_mov3[i], 3, paint_circle_hibana);
 				}
-				for(int i = 0; i < 18; i++){
+				for(int i = 0; i < POINT_HIBANA; i++){
 					canvas.drawCircle(x_pos + x_ph[i], y_pos + y_ph[i], 2, paint_point_hibana);
 				}
 			}

@@ -413,7 +413,7 @@ public class Service extends WallpaperService {
 			// Needs mwidth >= 1 and mheight >= 2, or nextInt throws. The burst x is 1..mwidth, the
 			// height is 1..mheight/2, and the next launch comes 1..2000 ms later.
 			final int xpoint = rd.nextInt(mwidth) + 1;
-			final int yheight = rd.nextInt((mheight/2)) + 1;
+			final int yheight = rd.nextInt(mheight/2) + 1;
 			final int limit = rd.nextInt(2000) + 1;
 			
 			if(op_timing == 5001){
