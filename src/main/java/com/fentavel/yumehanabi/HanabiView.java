@@ -33,12 +33,12 @@ public class HanabiView {
 	private float r;
 	private float r2;
 	
-	private int[] dhw = new int[3];
-	private int[] dhh = new int[3];
+	private int[] flash_width = new int[3];
+	private int[] flash_height = new int[3];
 	
-	private int ot = 0;
-	private int f3 = 0;
-	private int rd200 = 0; 
+	private int flash_roll = 0;
+	private int flash_index = 0;
+	private int r_max = 0; 
 	
 	private final int CIRCLE_HIBANA = 36;
 	private final int POINT_HIBANA = 18;
@@ -65,19 +65,19 @@ public class HanabiView {
 	private Random rd = new Random();
 	
 	private int rgb[] = new int[3];
-	int isFlash = 3000;
-	boolean hf = false;
+	int flash_mode = 3000;
+	boolean finished = false;
 	
 	//コンストラクター
-	public HanabiView(Rect view_rect, int x_pos, int y_pos, int h, int op_color, int isFlash, Drawable[] df){
-		// Expects df to hold three drawables, since dhw and dhh have three slots and the flash
-		// code indexes them by f3 from 0 to 2. An op_color outside 2000 to 2006 leaves rgb at
-		// 0,0,0.
+	public HanabiView(Rect view_rect, int x_pos, int y_pos, int h, int op_color, int flash_mode, Drawable[] drawable_flash){
+		// Expects drawable_flash to hold three drawables, since flash_width and flash_height have
+		// three slots and the flash code indexes them by flash_index from 0 to 2. An op_color
+		// outside 2000 to 2006 leaves rgb at 0,0,0.
 		this.view_rect = view_rect;
 		this.x_pos = x_pos;
 		this.y_pos = y_pos;
 		this.h = h;
-		rd200 = ran_int200();
+		r_max = ran_r_max();
 		
 		switch(op_color){
 		case 2000: hanabi_color_white(); break;
@@ -107,23 +107,23 @@ public class HanabiView {
 		paint_point_hibana.setColor(Color.rgb(rgb[0], rgb[1], rgb[2]));
 		paint_point_hibana.setAntiAlias(true);
 		
-		this.drawable_flash = df;
+		this.drawable_flash = drawable_flash;
 		for(int i=0;i<drawable_flash.length;i++){
-			dhw[i] = drawable_flash[i].getIntrinsicWidth();
-			dhh[i] = drawable_flash[i].getIntrinsicHeight();
+			flash_width[i] = drawable_flash[i].getIntrinsicWidth();
+			flash_height[i] = drawable_flash[i].getIntrinsicHeight();
 		}
-		this.isFlash = isFlash;
-		// ot is 1 to 5, so mode 3002 shows the flash only when ot is 1, one burst in five. f3
-		// picks which of the three drawables is used.
-		ot = rd.nextInt(5)+1;
-		f3 = rd.nextInt(3);
+		this.flash_mode = flash_mode;
+		// flash_roll is 1 to 5, so mode 3002 shows the flash only when flash_roll is 1, one burst
+		// in five. flash_index picks which of the three drawables is used.
+		flash_roll = rd.nextInt(5)+1;
+		flash_index = rd.nextInt(3);
 	}
 	
 	//花火の大きさ（半径の上限）を決めて返す
-	public int ran_int200(){
+	public int ran_r_max(){
 		// nextInt(150) gives 0 to 149, so the burst radius limit is 51 to 200.
-		rd200 = rd.nextInt(150)+1+50;
-		return rd200;
+		r_max = rd.nextInt(150)+1+50;
+		return r_max;
 	}
 	
 	//花火カラーセット
@@ -179,11 +179,11 @@ public class HanabiView {
 				}else{
 					tama_alpha = 255;
 				}
-			}else if(r < rd200){
+			}else if(r < r_max){
 				tama_alpha = 0;
 				circle_alpha = 255;
 				circle_hibana();
-				// The burst grows 10 px per frame until rd200, so a limit of 200 needs 20 frames.
+				// The burst grows 10 px per frame until r_max, so a limit of 200 needs 20 frames.
 				// r2 and r3 trace inner rings at 3/4 and 1/2 of r, for example 100, 75 and 50.
 				r += 10;
 				r2 = 0.75f*r;
@@ -220,7 +220,7 @@ public class HanabiView {
 					circle_alpha = 0;
 					
 					// Parks every ring 10000 px from the burst point so later draws land far
-					// outside the view, then sets hf.
+					// outside the view, then sets finished.
 					r = 10000;
 					r2 = 10000;
 					r3 = 10000;
@@ -233,7 +233,7 @@ public class HanabiView {
 							x_mov3[i] = 10000;
 							y_mov3[i] = 10000;
 						}
-						hf = true;
+						finished = true;
 						return;
 					}
 				}
@@ -289,20 +289,20 @@ public class HanabiView {
 	
 	public void flash_draw_ari(Canvas canvas){
 		
-		switch(f3){
+		switch(flash_index){
 		case 0 :
 			this.canvas = canvas;
-			drawable_flash[0].setBounds(x_pos - dhw[0]/2, y_pos - dhh[0]/2, x_pos + dhw[0]/2, y_pos + dhh[0]/2);
+			drawable_flash[0].setBounds(x_pos - flash_width[0]/2, y_pos - flash_height[0]/2, x_pos + flash_width[0]/2, y_pos + flash_height[0]/2);
 			drawable_flash[0].setAlpha(flash_alpha);
 			drawable_flash[0].draw(this.canvas);	break;
 		case 1 :
 			this.canvas = canvas;
-			drawable_flash[1].setBounds(x_pos - dhw[1]/2, y_pos - dhh[1]/2, x_pos + dhw[1]/2, y_pos + dhh[1]/2);
+			drawable_flash[1].setBounds(x_pos - flash_width[1]/2, y_pos - flash_height[1]/2, x_pos + flash_width[1]/2, y_pos + flash_height[1]/2);
 			drawable_flash[1].setAlpha(flash_alpha);
 			drawable_flash[1].draw(this.canvas);	break;
 		case 2 :
 			this.canvas = canvas;
-			drawable_flash[2].setBounds(x_pos - dhw[2]/2, y_pos - dhh[2]/2, x_pos + dhw[2]/2, y_pos + dhh[2]/2);
+			drawable_flash[2].setBounds(x_pos - flash_width[2]/2, y_pos - flash_height[2]/2, x_pos + flash_width[2]/2, y_pos + flash_height[2]/2);
 			drawable_flash[2].setAlpha(flash_alpha);
 			drawable_flash[2].draw(this.canvas);	break;
 		}
@@ -317,21 +317,21 @@ public class HanabiView {
 	
 	public void flash_draw_random(Canvas canvas){
 		
-		if(ot == 1){
-			switch(f3){
+		if(flash_roll == 1){
+			switch(flash_index){
 			case 0 :
 				this.canvas = canvas;
-				drawable_flash[0].setBounds(x_pos - dhw[0]/2, y_pos - dhh[0]/2, x_pos + dhw[0]/2, y_pos + dhh[0]/2);
+				drawable_flash[0].setBounds(x_pos - flash_width[0]/2, y_pos - flash_height[0]/2, x_pos + flash_width[0]/2, y_pos + flash_height[0]/2);
 				drawable_flash[0].setAlpha(flash_alpha);
 				drawable_flash[0].draw(this.canvas);	break;
 			case 1 :
 				this.canvas = canvas;
-				drawable_flash[1].setBounds(x_pos - dhw[1]/2, y_pos - dhh[1]/2, x_pos + dhw[1]/2, y_pos + dhh[1]/2);
+				drawable_flash[1].setBounds(x_pos - flash_width[1]/2, y_pos - flash_height[1]/2, x_pos + flash_width[1]/2, y_pos + flash_height[1]/2);
 				drawable_flash[1].setAlpha(flash_alpha);
 				drawable_flash[1].draw(this.canvas);	break;
 			case 2 :
 				this.canvas = canvas;
-				drawable_flash[2].setBounds(x_pos - dhw[2]/2, y_pos - dhh[2]/2, x_pos + dhw[2]/2, y_pos + dhh[2]/2);
+				drawable_flash[2].setBounds(x_pos - flash_width[2]/2, y_pos - flash_height[2]/2, x_pos + flash_width[2]/2, y_pos + flash_height[2]/2);
 				drawable_flash[2].setAlpha(flash_alpha);
 				drawable_flash[2].draw(this.canvas);	break;
 			}
@@ -353,8 +353,8 @@ public class HanabiView {
 			if(h-y_pos > tama_move){
 				paint_tama.setAlpha(tama_alpha);
 				canvas.drawCircle(x_pos, h - tama_move, 3, paint_tama);
-			}else if(r < rd200){
-				switch(isFlash){
+			}else if(r < r_max){
+				switch(flash_mode){
 				case 3000: flash_draw_nashi(); break;
 				case 3001: flash_draw_ari(canvas); break;
 				case 3002: flash_draw_random(canvas); break;
@@ -386,7 +386,7 @@ public class HanabiView {
 	
 	//花火の終了を伝える
 	public boolean hanabi_isfinish(){
-		return hf;
+		return finished;
 	}
 		
 	//背景を描画

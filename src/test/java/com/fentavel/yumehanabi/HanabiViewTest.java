@@ -21,13 +21,13 @@ public class HanabiViewTest extends Host {
 	HanabiView view;
 	Canvas canvas;
 
-	void launch(int isFlash) {
+	void launch(int flashMode) {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		Drawable[] flash = {res.getDrawable(R.drawable.hikari000), res.getDrawable(R.drawable.hikari001),
 				res.getDrawable(R.drawable.hikari002)};
 		bitmap = Bitmap.createBitmap(480, 960, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		view = new HanabiView(SCREEN, 240, 300, 960, 2001, isFlash, flash);
+		view = new HanabiView(SCREEN, 240, 300, 960, 2001, flashMode, flash);
 	}
 
 	void frame() {
@@ -53,8 +53,8 @@ public class HanabiViewTest extends Host {
 	}
 
 	/** Whether a flash's light (the sparks are red, with no green) showed near the burst point. */
-	boolean flashShows(int isFlash) {
-		launch(isFlash);
+	boolean flashShows(int flashMode) {
+		launch(flashMode);
 		boolean light = false;
 		for (int i = 0; i < 100 && !view.hanabi_isfinish(); i++) {
 			frame();
