@@ -70,7 +70,7 @@ public class Service extends WallpaperService {
 		private int op_color;
 
 		// 花火のオプション
-		private int isFlash;
+		private int op_flash_mode;
 		private Drawable[] op_flash;
 		
 		// その他のオプション
@@ -83,7 +83,7 @@ public class Service extends WallpaperService {
 			op_haikei = getResources().getDrawable(R.drawable.ryokan480960);
 			op_color = 2000;
 			
-			isFlash = 3000;
+			op_flash_mode = 3000;
 			op_flash = new Drawable[3];
 			op_flash[0] = getResources().getDrawable(R.drawable.hikari000);
 			op_flash[1] = getResources().getDrawable(R.drawable.hikari001);
@@ -152,7 +152,7 @@ public class Service extends WallpaperService {
 				editor.commit();
 				pr003 = prefs.getString(va003, "3000");
 			}
-			isFlash = Integer.parseInt(pr003);
+			op_flash_mode = Integer.parseInt(pr003);
 			
 			String va004 = getResources().getString(R.string.list_pref_key_004);
 			String pr004 = prefs.getString(va004, "9999");
@@ -253,7 +253,7 @@ public class Service extends WallpaperService {
 							// 終了した花火を削除して、上げるべき花火を追加
 							hanabis.remove(0);
 							// Bursts at the touch point, clipped to the full surface.
-							hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), (int) e.getX(), (int) e.getY(), mheight, op_color, isFlash, op_flash);
+							hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), (int) e.getX(), (int) e.getY(), mheight, op_color, op_flash_mode, op_flash);
 							hanabis.add(hanabiview_obj);
 						}
 
@@ -261,7 +261,7 @@ public class Service extends WallpaperService {
 					} else {
 
 						// 上げるべき花火を追加
-						hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), (int) e.getX(), (int) e.getY(), mheight, op_color, isFlash,
+						hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), (int) e.getX(), (int) e.getY(), mheight, op_color, op_flash_mode,
 							op_flash);
 						hanabis.add(hanabiview_obj);
 					}
@@ -333,7 +333,7 @@ public class Service extends WallpaperService {
 			case 30000:	// 花火のフラッシュ
 				String va003 = getResources().getString(R.string.list_pref_key_003);
 				String pr003 = prefs.getString(va003, "3000");
-				isFlash = Integer.parseInt(pr003);
+				op_flash_mode = Integer.parseInt(pr003);
 				break;
 			case 40000:	// 描画スピード
 				String va004 = getResources().getString(R.string.list_pref_key_004);
@@ -421,11 +421,11 @@ public class Service extends WallpaperService {
 				if( hanabis.size() >= MAX_HANABI ){	// 最大に達していたら、古い花火が終わった時だけ入れ替える
 					if (hanabis.get(0).hanabi_isfinish()) {
 						hanabis.remove(0);
-						hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), xpoint, yheight, mheight, op_color, isFlash, op_flash);
+						hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), xpoint, yheight, mheight, op_color, op_flash_mode, op_flash);
 						hanabis.add(hanabiview_obj);
 					}
 				} else {
-					hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), xpoint, yheight, mheight, op_color, isFlash, op_flash);
+					hanabiview_obj = new HanabiView(new Rect(0, 0, mwidth, mheight), xpoint, yheight, mheight, op_color, op_flash_mode, op_flash);
 					hanabis.add(hanabiview_obj);
 				}
 			}
